@@ -129,7 +129,7 @@ public class ReceiveStateAudio extends Service {
 
 		// For the flash pattern, this sets playing to false and sends STOP_LED when the service
 		// starts, so a LED left on is turned off before any track starts.
-		if (impactDevice == AppConstants.DEVICE_PATTERN_FLASH)
+		if (impactDevice == LedColors.deviceXperiaU)
 			stopEffects();
 
 		// START_STICKY makes the system restart the service after it is killed. On restart,
@@ -242,9 +242,9 @@ public class ReceiveStateAudio extends Service {
 		// With no colour enabled, the list falls back to a default entry. This keeps it non-empty,
 		// so enabledColorIndexes.get(colorIndex) always has an element to return.
 		if (enabledColorIndexes.size() == 0)
-			enabledColorIndexes.add(AppConstants.DEFAULT_COLOR_INDEX);
+			enabledColorIndexes.add(LedColors.defaultColorIndex);
 
-		if (impactDevice == AppConstants.DEVICE_AUDIO_LED) {
+		if (impactDevice == LedColors.deviceXperiaZrZl) {
 
 			// The list was just rebuilt and may now be shorter than before, so the index is
 			// re-wrapped.
@@ -269,9 +269,9 @@ public class ReceiveStateAudio extends Service {
 			// through the handler.
 			runnable.run();
 
-		} else if (impactDevice == AppConstants.DEVICE_PATTERN_PULSE
-				|| impactDevice == AppConstants.DEVICE_BUTTON_RGB
-				|| impactDevice == AppConstants.DEVICE_NOTIFICATION_LED) {
+		} else if (impactDevice == LedColors.deviceXperiaM
+				|| impactDevice == LedColors.deviceOther
+				|| impactDevice == LedColors.deviceAll) {
 
 			final Handler handler = new Handler();
 			Runnable runnable = new Runnable() {
@@ -289,7 +289,7 @@ public class ReceiveStateAudio extends Service {
 			};
 			runnable.run();
 
-		} else if (impactDevice == AppConstants.DEVICE_PATTERN_FLASH) {
+		} else if (impactDevice == LedColors.deviceXperiaU) {
 
 			delayMs = 500;
 
@@ -339,7 +339,7 @@ public class ReceiveStateAudio extends Service {
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
 		int impactDevice = userDetails.getInt("Device", -1);
 
-		if (impactDevice == AppConstants.DEVICE_AUDIO_LED) {
+		if (impactDevice == LedColors.deviceXperiaZrZl) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -351,8 +351,8 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == AppConstants.DEVICE_PATTERN_PULSE
-				|| impactDevice == AppConstants.DEVICE_PATTERN_FLASH) {
+		if (impactDevice == LedColors.deviceXperiaM
+				|| impactDevice == LedColors.deviceXperiaU) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -364,7 +364,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == AppConstants.DEVICE_BUTTON_RGB) {
+		if (impactDevice == LedColors.deviceOther) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -376,7 +376,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == AppConstants.DEVICE_NOTIFICATION_LED) {
+		if (impactDevice == LedColors.deviceAll) {
 			// The LED was shown through a notification with this id, so cancelling it turns the
 			// light off.
 			notificationManager.cancel(notificationId);
@@ -388,7 +388,7 @@ public class ReceiveStateAudio extends Service {
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
 		int impactDevice = userDetails.getInt("Device", -1);
 
-		if (impactDevice == AppConstants.DEVICE_AUDIO_LED) {
+		if (impactDevice == LedColors.deviceXperiaZrZl) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -400,8 +400,8 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == AppConstants.DEVICE_PATTERN_PULSE
-				|| impactDevice == AppConstants.DEVICE_PATTERN_FLASH) {
+		if (impactDevice == LedColors.deviceXperiaM
+				|| impactDevice == LedColors.deviceXperiaU) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -413,7 +413,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == AppConstants.DEVICE_NOTIFICATION_LED) {
+		if (impactDevice == LedColors.deviceAll) {
 			notificationManager.cancel(notificationId);
 		}
 	}
@@ -435,7 +435,7 @@ public class ReceiveStateAudio extends Service {
 			colorIndex = 0;
 		}
 
-		if (impactDevice == AppConstants.DEVICE_PATTERN_FLASH) {
+		if (impactDevice == LedColors.deviceXperiaU) {
 
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.START_LED");
@@ -471,7 +471,7 @@ public class ReceiveStateAudio extends Service {
 
 		// Every device branch advances the index and wraps it in the same way, so colour cycling
 		// behaves the same whichever LED is chosen.
-		if (impactDevice == AppConstants.DEVICE_AUDIO_LED) {
+		if (impactDevice == LedColors.deviceXperiaZrZl) {
 			if (colorInSong)
 				colorIndex++;
 
@@ -499,7 +499,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == AppConstants.DEVICE_PATTERN_PULSE) {
+		if (impactDevice == LedColors.deviceXperiaM) {
 
 			if (colorInSong)
 				colorIndex++;
@@ -539,7 +539,7 @@ public class ReceiveStateAudio extends Service {
 								.get(colorIndex)]);
 			startService(intent);
 
-		} else if (impactDevice == AppConstants.DEVICE_BUTTON_RGB) {
+		} else if (impactDevice == LedColors.deviceOther) {
 			if (colorInSong)
 				colorIndex++;
 
@@ -577,7 +577,7 @@ public class ReceiveStateAudio extends Service {
 
 		}
 
-		if (impactDevice == AppConstants.DEVICE_NOTIFICATION_LED) {
+		if (impactDevice == LedColors.deviceAll) {
 			if (colorInSong)
 				colorIndex++;
 

@@ -248,14 +248,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         }else if (deviceType == LedColors.deviceXperiaM || deviceType == LedColors.deviceXperiaU||deviceType == LedColors.deviceOther|| deviceType == LedColors.deviceAll) {
             stopService(new Intent(getBaseContext(), ReceiveStateAudio.class));
 
-            // Only deviceOther fails this test, and it cannot match the two branches below, so
-            // within this block only PATTERN_2 is ever stopped.
-            if(deviceType != LedColors.deviceOther) {
+            if(deviceType == LedColors.deviceXperiaM || deviceType == LedColors.deviceXperiaU) {
                 Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
                 startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
                 startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
                 startService(startLed);
-            }else if(deviceType == LedColors.deviceXperiaU){
+            }else if(deviceType == LedColors.deviceOther){
                 Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
                 startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.BUTTON_RGB");
                 startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
