@@ -24,6 +24,8 @@ public class LedCallListener extends PhoneStateListener {
     static Boolean ledRunning = false;
     public boolean[] colorSelected = new boolean[20];
     public ArrayList<Integer> selectedColors = new ArrayList<>();
+    // Runs the one LED loop; startLed drops what an earlier loop left posted on it
+    Handler loopHandler = new Handler();
 
     public LedCallListener(Context context) {
         this.context = context;
@@ -37,9 +39,9 @@ public class LedCallListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         SharedPreferences shPref = this.context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         // Read on every state change so toggling the setting applies without re-registering the
-        // listener.
+        // listener; a LED lit before the setting was turned off still stops at idle.
         Boolean callOn = shPref.getBoolean("Call", false);
-        if (callOn) {
+        if (callOn || (ledRunning && state == TelephonyManager.CALL_STATE_IDLE)) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     stopLed();
@@ -63,6 +65,7 @@ public class LedCallListener extends PhoneStateListener {
      */
     public void startLed() {
         ledRunning = true;
+        loopHandler.removeCallbacksAndMessages(null);
         // This increment is checked against the list before it is reloaded; the reload below may
         // shrink the list, and later users wrap the index before reading it.
         colorIndex++;
@@ -96,7 +99,7 @@ public class LedCallListener extends PhoneStateListener {
             if (colorIndex >= selectedColors.size()) {
                 colorIndex = 0;
             }
-            final Handler handler = new Handler();
+            final Handler handler = loopHandler;
             Runnable r = new Runnable() {
                 public void run() {
                     if(ledRunning) {
@@ -113,7 +116,7 @@ public class LedCallListener extends PhoneStateListener {
 
         } else if (device == LedColors.deviceXperiaM|| device == LedColors.deviceOther || device == LedColors.deviceAll) {
             System.out.println("in ZSERI device");
-            final Handler handler = new Handler();
+            final Handler handler = loopHandler;
             Runnable r = new Runnable() {
                 public void run() {
                     if (ledRunning) {
@@ -131,7 +134,7 @@ public class LedCallListener extends PhoneStateListener {
             r.run();
         } else if (device == LedColors.deviceXperiaU) {
             pulseDelay = 500;
-            final Handler handler = new Handler();
+            final Handler handler = loopHandler;
             Runnable r = new Runnable() {
                 public void run() {
                     if(ledRunning) {

@@ -8,12 +8,16 @@ import android.telephony.TelephonyManager;
 
 public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 
+	// Registered on the first broadcast; it then hears every later call state change itself.
+	static LedCallListener listener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// A new listener is registered on each broadcast, so several phone state broadcasts
-		// register several listeners.
-		tMgr.listen(new LedCallListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+		if (listener == null) {
+			listener = new LedCallListener(context);
+			tMgr.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 		
 	}
 

@@ -51,6 +51,8 @@ public class ReceiveStateAudio extends Service {
 	int colorIndex;
 	int delayMs = 0;
 	boolean flashToggle = false;
+	// Runs the one LED loop; startEffects drops what an earlier loop left posted on it
+	Handler effectsHandler = new Handler();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -148,18 +150,22 @@ public class ReceiveStateAudio extends Service {
 		   String action = intent.getAction();
 		   System.out.println("action:" + action);
 		   Bundle b = intent.getExtras();
+		   // A player may send no extras at all; an empty bundle stands in for them.
+		   if (b == null)
+		    b = new Bundle();
 		   System.out.println("bundle" + b);
 		   System.out.println("bundle" + b.toString());
 
 		   for (String key : b.keySet()) {
 		    Object value = b.get(key);
-		    Log.d("xx", String.format("%s %s (%s)", key, value
-		      .toString(), value.getClass().getName()));
+		    Log.d("xx", String.format("%s %s (%s)", key, value,
+		      value == null ? null : value.getClass().getName()));
 		   }
 
 		   // ALBUM_ID is read through toString() and then parsed, so it can arrive as any type
-		   // whose text is an integer. A value of -1 means there is no album to look up.
-		   if (intent.getExtras().containsKey("ALBUM_ID") && 
+		   // whose text is an integer. A missing or null value, or -1, means there is no album to
+		   // look up.
+		   if (b.get("ALBUM_ID") != null && 
 				   Integer.parseInt(intent.getExtras().get("ALBUM_ID").toString()) != -1) {
 		    Cursor cursor = getApplication()
 		      .getContentResolver()
@@ -216,6 +222,7 @@ public class ReceiveStateAudio extends Service {
 
 	public void startEffects() {
 		playing = true;
+		effectsHandler.removeCallbacksAndMessages(null);
 		// Each new start moves to the next enabled colour. The wrap here checks the previous list;
 		// the list is rebuilt below, so the index is checked again before use.
 		colorIndex++;
@@ -252,13 +259,13 @@ public class ReceiveStateAudio extends Service {
 				colorIndex = 0;
 			}
 
-			final Handler handler = new Handler();
+			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
 
-					// The loop ends itself on the first tick after playing turns false. Nothing
-					// removes the posted callback.
+					// The loop ends itself on the first tick after playing turns false, or is
+					// dropped when startEffects begins a new one.
 					if (playing) {
 						pulseLeds(10);
 						handler.postDelayed(this, 5000);
@@ -273,7 +280,7 @@ public class ReceiveStateAudio extends Service {
 				|| impactDevice == LedColors.deviceOther
 				|| impactDevice == LedColors.deviceAll) {
 
-			final Handler handler = new Handler();
+			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -294,7 +301,7 @@ public class ReceiveStateAudio extends Service {
 			delayMs = 500;
 
 			// Alternates a short flash with a random pause of 100-700 ms
-			final Handler handler = new Handler();
+			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {

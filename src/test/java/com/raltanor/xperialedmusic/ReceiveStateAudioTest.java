@@ -95,6 +95,34 @@ public class ReceiveStateAudioTest {
     }
 
     @Test
+    public void aRepeatedPlayBroadcastOrAQuickResumeKeepsOneLedLoop() {
+        start(LedColors.deviceXperiaZrZl);
+        play(true);
+        play(true);
+        next("START_LED", "AUDIO");
+        next("START_LED", "AUDIO");
+        play(false);
+        next("STOP_LED", "AUDIO");
+        play(true);
+        next("START_LED", "AUDIO");
+        idleSeconds(5);
+        next("START_LED", "AUDIO");
+        assertNull(shadowApp.getNextStartedService());
+    }
+
+    @Test
+    public void broadcastsWithNoExtrasOrANullExtraStillLightTheLed() {
+        start(LedColors.deviceXperiaZrZl);
+        app.sendBroadcast(new Intent("com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        next("START_LED", "AUDIO");
+        app.sendBroadcast(new Intent("com.android.music.playstatechanged").putExtra("playing", true)
+                .putExtra("artist", (String) null).putExtra("ALBUM_ID", (String) null));
+        shadowOf(Looper.getMainLooper()).idle();
+        next("START_LED", "AUDIO");
+    }
+
+    @Test
     public void eachPhoneGetsItsOwnLedEffectAndStop() {
         ServiceController<ReceiveStateAudio> service = start(LedColors.deviceXperiaM);
         play(null);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private final SharedPreferences userDetails = app.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
+
+    @Before
+    public void freshProcess() {
+        PhoneStateBroadcastReceiver.listener = null; // a new process has registered no listener yet
+    }
 
     private void broadcast(String action) {
         app.sendBroadcast(new Intent(action));
@@ -45,6 +51,7 @@ public class ReceiversTest {
     public void offHookLightsTheCallLedAndIdleStopsIt() {
         userDetails.edit().putInt("Device", LedColors.deviceXperiaZrZl).putBoolean("Call", true).commit();
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED); // a later broadcast adds no second listener
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowApp.clearStartedServices(); // the listener hears the idle state when it registers
 
