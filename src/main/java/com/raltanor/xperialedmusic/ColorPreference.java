@@ -88,8 +88,8 @@ public class ColorPreference extends DialogPreference{
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if(convertView == null){
-				LayoutInflater inflator = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflator.inflate(android.R.layout.select_dialog_multichoice, parent, false);
+				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				convertView = inflater.inflate(android.R.layout.select_dialog_multichoice, parent, false);
 				
 			}
 			if(convertView != null){

@@ -173,22 +173,22 @@ public class LedCallListener extends PhoneStateListener {
         int device = shPref.getInt("Device", -1);
 
         if (device == LedColors.deviceXperiaZrZl) {
-            Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.AUDIO");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-            context.startService(startLed);
+            Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.AUDIO");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+            context.startService(stopLed);
         }
 
         if (device == LedColors.deviceXperiaM|| device == LedColors.deviceXperiaU) {
-            Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-            context.startService(startLed);
+            Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+            context.startService(stopLed);
         }else if (device == LedColors.deviceOther) {
-            Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.BUTTON_RGB");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-            context.startService(startLed);
+            Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.BUTTON_RGB");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+            context.startService(stopLed);
         }
 
         if (device == LedColors.deviceAll) {
@@ -203,17 +203,17 @@ public class LedCallListener extends PhoneStateListener {
         SharedPreferences shPref = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         int device = shPref.getInt("Device", -1);
         if (device == LedColors.deviceXperiaZrZl) {
-            Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.AUDIO");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-            context.startService(startLed);
+            Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.AUDIO");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+            context.startService(stopLed);
 
         }
         if (device == LedColors.deviceXperiaM|| device == LedColors.deviceXperiaU) {
-            Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-            context.startService(startLed);
+            Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+            context.startService(stopLed);
         }
 
         if (device == LedColors.deviceAll) {

@@ -104,8 +104,8 @@ public class ReceiveStateAudio extends Service {
 		SharedPreferences userdetails = getSharedPreferences("userdetails", 0);
 		// The ongoing notification uses id 2. The LED notification uses notificationId 5, so
 		// cancelling the LED never removes the foreground notification.
-		Boolean background = userdetails.getBoolean("foreground", false);
-		if (background) {
+		Boolean foreground = userdetails.getBoolean("foreground", false);
+		if (foreground) {
 			Notification notification = new Notification(R.drawable.ic_launcher,
 					"Led Music Effect Pro", System.currentTimeMillis());
 
@@ -127,11 +127,11 @@ public class ReceiveStateAudio extends Service {
 			startForeground(2, notification);
 		}
 
-		int impactDevice = userdetails.getInt("Device", -1);
+		int device = userdetails.getInt("Device", -1);
 
 		// For the flash pattern, this sets playing to false and sends STOP_LED when the service
 		// starts, so a LED left on is turned off before any track starts.
-		if (impactDevice == LedColors.deviceXperiaU)
+		if (device == LedColors.deviceXperiaU)
 			stopEffects();
 
 		// START_STICKY makes the system restart the service after it is killed. On restart,
@@ -232,7 +232,7 @@ public class ReceiveStateAudio extends Service {
 		}
 
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
-		final int impactDevice = userDetails.getInt("Device", -1);
+		final int device = userDetails.getInt("Device", -1);
 
 		colorInSong = userDetails.getBoolean("ColorInSong", false);
 		// The array is resized to the palette, so the preference keys "color0" to "colorN-1" map
@@ -251,7 +251,7 @@ public class ReceiveStateAudio extends Service {
 		if (enabledColorIndexes.size() == 0)
 			enabledColorIndexes.add(LedColors.defaultColorIndex);
 
-		if (impactDevice == LedColors.deviceXperiaZrZl) {
+		if (device == LedColors.deviceXperiaZrZl) {
 
 			// The list was just rebuilt and may now be shorter than before, so the index is
 			// re-wrapped.
@@ -276,9 +276,9 @@ public class ReceiveStateAudio extends Service {
 			// through the handler.
 			runnable.run();
 
-		} else if (impactDevice == LedColors.deviceXperiaM
-				|| impactDevice == LedColors.deviceOther
-				|| impactDevice == LedColors.deviceAll) {
+		} else if (device == LedColors.deviceXperiaM
+				|| device == LedColors.deviceOther
+				|| device == LedColors.deviceAll) {
 
 			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
@@ -296,7 +296,7 @@ public class ReceiveStateAudio extends Service {
 			};
 			runnable.run();
 
-		} else if (impactDevice == LedColors.deviceXperiaU) {
+		} else if (device == LedColors.deviceXperiaU) {
 
 			delayMs = 500;
 
@@ -344,9 +344,9 @@ public class ReceiveStateAudio extends Service {
 		playing = false;
 
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
-		int impactDevice = userDetails.getInt("Device", -1);
+		int device = userDetails.getInt("Device", -1);
 
-		if (impactDevice == LedColors.deviceXperiaZrZl) {
+		if (device == LedColors.deviceXperiaZrZl) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -358,8 +358,8 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == LedColors.deviceXperiaM
-				|| impactDevice == LedColors.deviceXperiaU) {
+		if (device == LedColors.deviceXperiaM
+				|| device == LedColors.deviceXperiaU) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -371,7 +371,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == LedColors.deviceOther) {
+		if (device == LedColors.deviceOther) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -383,7 +383,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == LedColors.deviceAll) {
+		if (device == LedColors.deviceAll) {
 			// The LED was shown through a notification with this id, so cancelling it turns the
 			// light off.
 			notificationManager.cancel(notificationId);
@@ -393,9 +393,9 @@ public class ReceiveStateAudio extends Service {
 	public void stopLeds() {
 
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
-		int impactDevice = userDetails.getInt("Device", -1);
+		int device = userDetails.getInt("Device", -1);
 
-		if (impactDevice == LedColors.deviceXperiaZrZl) {
+		if (device == LedColors.deviceXperiaZrZl) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -407,8 +407,8 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == LedColors.deviceXperiaM
-				|| impactDevice == LedColors.deviceXperiaU) {
+		if (device == LedColors.deviceXperiaM
+				|| device == LedColors.deviceXperiaU) {
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.STOP_LED");
 			intent.putExtra(
@@ -420,7 +420,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == LedColors.deviceAll) {
+		if (device == LedColors.deviceAll) {
 			notificationManager.cancel(notificationId);
 		}
 	}
@@ -428,7 +428,7 @@ public class ReceiveStateAudio extends Service {
 	public void startPatternTwo() {
 
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
-		int impactDevice = userDetails.getInt("Device", -1);
+		int device = userDetails.getInt("Device", -1);
 
 		Boolean colorInSong = userDetails.getBoolean("ColorInSong", false);
 		Boolean cover = userDetails.getBoolean("Cover", false);
@@ -442,7 +442,7 @@ public class ReceiveStateAudio extends Service {
 			colorIndex = 0;
 		}
 
-		if (impactDevice == LedColors.deviceXperiaU) {
+		if (device == LedColors.deviceXperiaU) {
 
 			Intent intent = new Intent(
 					"com.sonyericsson.illumination.intent.action.START_LED");
@@ -471,14 +471,14 @@ public class ReceiveStateAudio extends Service {
 	public void pulseLeds(int pulseSize) {
 
 		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
-		int impactDevice = userDetails.getInt("Device", -1);
+		int device = userDetails.getInt("Device", -1);
 
 		Boolean colorInSong = userDetails.getBoolean("ColorInSong", false);
 		Boolean cover = userDetails.getBoolean("Cover", false);
 
 		// Every device branch advances the index and wraps it in the same way, so colour cycling
 		// behaves the same whichever LED is chosen.
-		if (impactDevice == LedColors.deviceXperiaZrZl) {
+		if (device == LedColors.deviceXperiaZrZl) {
 			if (colorInSong)
 				colorIndex++;
 
@@ -506,7 +506,7 @@ public class ReceiveStateAudio extends Service {
 			startService(intent);
 		}
 
-		if (impactDevice == LedColors.deviceXperiaM) {
+		if (device == LedColors.deviceXperiaM) {
 
 			if (colorInSong)
 				colorIndex++;
@@ -546,7 +546,7 @@ public class ReceiveStateAudio extends Service {
 								.get(colorIndex)]);
 			startService(intent);
 
-		} else if (impactDevice == LedColors.deviceOther) {
+		} else if (device == LedColors.deviceOther) {
 			if (colorInSong)
 				colorIndex++;
 
@@ -584,7 +584,7 @@ public class ReceiveStateAudio extends Service {
 
 		}
 
-		if (impactDevice == LedColors.deviceAll) {
+		if (device == LedColors.deviceAll) {
 			if (colorInSong)
 				colorIndex++;
 

@@ -201,15 +201,15 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                int ledState = 0;
+                int backgroundState = 0;
                 if (newValue.toString().equals("true")) {
-                    ledState = 1;
+                    backgroundState = 1;
 
                 } else {
-                    ledState = 0;
+                    backgroundState = 0;
 
                 }
-                saveSetting("backGround", ledState);
+                saveSetting("backGround", backgroundState);
 
                 return true;
             }
@@ -241,23 +241,23 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
      */
     public void stopDeviceLed(){
         if (deviceType == LedColors.deviceXperiaZrZl) {
-            Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.AUDIO");
-            startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-            startService(startLed);
+            Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.AUDIO");
+            stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+            startService(stopLed);
         }else if (deviceType == LedColors.deviceXperiaM || deviceType == LedColors.deviceXperiaU||deviceType == LedColors.deviceOther|| deviceType == LedColors.deviceAll) {
             stopService(new Intent(getBaseContext(), ReceiveStateAudio.class));
 
             if(deviceType == LedColors.deviceXperiaM || deviceType == LedColors.deviceXperiaU) {
-                Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-                startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
-                startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-                startService(startLed);
+                Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+                stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.PATTERN_2");
+                stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+                startService(stopLed);
             }else if(deviceType == LedColors.deviceOther){
-                Intent startLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
-                startLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.BUTTON_RGB");
-                startLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
-                startService(startLed);
+                Intent stopLed = new Intent("com.sonyericsson.illumination.intent.action.STOP_LED");
+                stopLed.putExtra("com.sonyericsson.illumination.intent.extra.LED_ID", "com.sonyericsson.illumination.intent.extra.value.BUTTON_RGB");
+                stopLed.putExtra("com.sonyericsson.illumination.intent.extra.PACKAGE_NAME", "com.example.illumationxperia");
+                startService(stopLed);
             }else if(deviceType == LedColors.deviceAll){
                 NotificationManager notificationManager = (NotificationManager) getSystemService(
                         NOTIFICATION_SERVICE);
