@@ -82,7 +82,7 @@ public class ColorPreference extends DialogPreference{
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override

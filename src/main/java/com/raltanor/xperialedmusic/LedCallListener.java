@@ -231,7 +231,7 @@ public class LedCallListener extends PhoneStateListener {
         int device = shPref.getInt("Device", -1);
 
         // With "ColorInSong" set, each on-phase moves to the next selected colour.
-        if (Boolean.valueOf(shPref.getBoolean("ColorInSong", false))) {
+        if (shPref.getBoolean("ColorInSong", false)) {
             colorIndex++;
 
         }
@@ -257,7 +257,7 @@ public class LedCallListener extends PhoneStateListener {
 
         SharedPreferences shPref = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         int device = shPref.getInt("Device", -1);
-        Boolean colorInSong = Boolean.valueOf(shPref.getBoolean("ColorInSong", false));
+        Boolean colorInSong = shPref.getBoolean("ColorInSong", false);
         int number_of_pulses = 60000;
         int delay = 20;
 

@@ -10,7 +10,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		SharedPreferences userDetails = context.getSharedPreferences("userdetails", 0);
+		SharedPreferences userDetails = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
 		int backgroundService = userDetails.getInt("backGround", -1);
 		int ledOn = userDetails.getInt("ledOn", -1);
 		

@@ -101,7 +101,7 @@ public class ReceiveStateAudio extends Service {
 
 		registerReceiver(playStateReceiver, playerIntentFilter);
 
-		SharedPreferences userdetails = getSharedPreferences("userdetails", 0);
+		SharedPreferences userdetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		// The ongoing notification uses id 2. The LED notification uses notificationId 5, so
 		// cancelling the LED never removes the foreground notification.
 		Boolean foreground = userdetails.getBoolean("foreground", false);
@@ -184,8 +184,7 @@ public class ReceiveStateAudio extends Service {
 		      Bitmap bm = BitmapFactory.decodeFile(albumArt);
 		      if (bm != null) {
 		       ColorCounter colorCounter = new ColorCounter(bm);
-		       int color = colorCounter.getDominantColor();
-		       coverColor = color;
+		       coverColor = colorCounter.getDominantColor();
 		      }
 		     }
 
@@ -208,8 +207,7 @@ public class ReceiveStateAudio extends Service {
 		    }
 		    else
 		     startEffects();
-		   } else if (Boolean.valueOf(intent.getBooleanExtra("playing",
-		     false))) {
+		   } else if (intent.getBooleanExtra("playing", false)) {
 		    startEffects();
 		   } else {
 		    playing = false;
@@ -231,7 +229,7 @@ public class ReceiveStateAudio extends Service {
 			colorIndex = 0;
 		}
 
-		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+		SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		final int device = userDetails.getInt("Device", -1);
 
 		colorInSong = userDetails.getBoolean("ColorInSong", false);
@@ -343,7 +341,7 @@ public class ReceiveStateAudio extends Service {
 
 		playing = false;
 
-		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+		SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		int device = userDetails.getInt("Device", -1);
 
 		if (device == LedColors.deviceXperiaZrZl) {
@@ -392,7 +390,7 @@ public class ReceiveStateAudio extends Service {
 
 	public void stopLeds() {
 
-		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+		SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		int device = userDetails.getInt("Device", -1);
 
 		if (device == LedColors.deviceXperiaZrZl) {
@@ -427,7 +425,7 @@ public class ReceiveStateAudio extends Service {
 
 	public void startPatternTwo() {
 
-		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+		SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		int device = userDetails.getInt("Device", -1);
 
 		Boolean colorInSong = userDetails.getBoolean("ColorInSong", false);
@@ -470,7 +468,7 @@ public class ReceiveStateAudio extends Service {
 
 	public void pulseLeds(int pulseSize) {
 
-		SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+		SharedPreferences userDetails = getSharedPreferences("userdetails", MODE_PRIVATE);
 		int device = userDetails.getInt("Device", -1);
 
 		Boolean colorInSong = userDetails.getBoolean("ColorInSong", false);

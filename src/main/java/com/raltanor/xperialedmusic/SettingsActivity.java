@@ -129,7 +129,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         colorListPreference = (DialogPreference) findPreference("colorList");
 
 
-        Preference upgradePreference = (Preference) findPreference("upgrade");
+        Preference upgradePreference = findPreference("upgrade");
         upgradePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
@@ -155,7 +155,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         });
 
 
-        Preference removeAdsPreference = (Preference) findPreference("removeads");
+        Preference removeAdsPreference = findPreference("removeads");
         removeAdsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
