@@ -99,7 +99,6 @@ public class LedCallListener extends PhoneStateListener {
             if (colorIndex >= selectedColors.size()) {
                 colorIndex = 0;
             }
-            final Handler handler = loopHandler;
             Runnable r = new Runnable() {
                 public void run() {
                     if(ledRunning) {
@@ -107,7 +106,7 @@ public class LedCallListener extends PhoneStateListener {
                         // off in pulseLed.
                         pulseLed(10);
 
-                        handler.postDelayed(this, 5000);
+                        loopHandler.postDelayed(this, 5000);
                     }
                 }
             };
@@ -116,7 +115,6 @@ public class LedCallListener extends PhoneStateListener {
 
         } else if (device == LedColors.deviceXperiaM|| device == LedColors.deviceOther || device == LedColors.deviceAll) {
             System.out.println("in ZSERI device");
-            final Handler handler = loopHandler;
             Runnable r = new Runnable() {
                 public void run() {
                     if (ledRunning) {
@@ -126,7 +124,7 @@ public class LedCallListener extends PhoneStateListener {
                         System.out.println("speed:"+pulseDelay);
                         pulseLed(pulseDelay);
 
-                        handler.postDelayed(this, 5000);
+                        loopHandler.postDelayed(this, 5000);
                     }
                 }
             };
@@ -134,7 +132,6 @@ public class LedCallListener extends PhoneStateListener {
             r.run();
         } else if (device == LedColors.deviceXperiaU) {
             pulseDelay = 500;
-            final Handler handler = loopHandler;
             Runnable r = new Runnable() {
                 public void run() {
                     if(ledRunning) {
@@ -153,7 +150,7 @@ public class LedCallListener extends PhoneStateListener {
                             pulseToggle = true;
                             turnOnLed();
                         }
-                        handler.postDelayed(this, pulseDelay);
+                        loopHandler.postDelayed(this, pulseDelay);
                     }
                 }
             };

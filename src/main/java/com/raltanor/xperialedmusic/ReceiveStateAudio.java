@@ -257,7 +257,6 @@ public class ReceiveStateAudio extends Service {
 				colorIndex = 0;
 			}
 
-			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -266,7 +265,7 @@ public class ReceiveStateAudio extends Service {
 					// dropped when startEffects begins a new one.
 					if (playing) {
 						pulseLeds(10);
-						handler.postDelayed(this, 5000);
+						effectsHandler.postDelayed(this, 5000);
 					}
 				}
 			};
@@ -278,7 +277,6 @@ public class ReceiveStateAudio extends Service {
 				|| device == LedColors.deviceOther
 				|| device == LedColors.deviceAll) {
 
-			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -288,7 +286,7 @@ public class ReceiveStateAudio extends Service {
 						// never zero.
 						delayMs = ((int) (Math.random() * 100) / 10) + 2;
 						pulseLeds(delayMs);
-						handler.postDelayed(this, 5000);
+						effectsHandler.postDelayed(this, 5000);
 					}
 				}
 			};
@@ -299,7 +297,6 @@ public class ReceiveStateAudio extends Service {
 			delayMs = 500;
 
 			// Alternates a short flash with a random pause of 100-700 ms
-			final Handler handler = effectsHandler;
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
@@ -319,7 +316,7 @@ public class ReceiveStateAudio extends Service {
 							flashToggle = true;
 							startPatternTwo();
 						}
-						handler.postDelayed(this, delayMs);
+						effectsHandler.postDelayed(this, delayMs);
 					}
 				}
 			};
